@@ -607,6 +607,8 @@ public class StatsManager implements StatsService {
         // milliseconds, so the result is truncated to the minute.
         cal.add(Calendar.HOUR_OF_DAY, -120);
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        // The fields are read in GMT, so they are parsed in GMT too.
+        dateFormat.setTimeZone(cal.getTimeZone());
         Date startDate = null;
         try {
             startDate = dateFormat.parse(getTime(cal));
@@ -642,7 +644,7 @@ public class StatsManager implements StatsService {
          * the same time.
          */
         protected synchronized List<EventLogDTO> fetch(Long currentTime) {
-            List<EventLogDTO> dashboardData = null;
+            List<EventLogDTO> dashboardData = evs.getEventLogsByAreaAndBeforeTime(EventLogArea.CAPTURING, currentTime);
             return dashboardData;
         }
 
