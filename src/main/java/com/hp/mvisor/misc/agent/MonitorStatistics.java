@@ -36,4 +36,9 @@ public class MonitorStatistics {
     public int hashCode() {
         return Objects.hash(sessionId, packetCount);
     }
+
+    @Override
+    public String toString() {
+        return sessionId + ": " + packetCount + " packets";
+    }
 }

@@ -23,4 +23,9 @@ public class EndpointDevice {
     public IpAddress getIp() {
         return ip;
     }
+
+    @Override
+    public String toString() {
+        return name + " " + ip;
+    }
 }

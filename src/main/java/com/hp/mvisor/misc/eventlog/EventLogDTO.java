@@ -47,4 +47,9 @@ public class EventLogDTO {
     public int getScuuessDevcount() {
         return successDevCount;
     }
+
+    @Override
+    public String toString() {
+        return name + " " + state + " at " + time + ": " + failedDevCount + " failed, " + successDevCount + " succeeded";
+    }
 }

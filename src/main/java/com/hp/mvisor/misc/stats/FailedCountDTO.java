@@ -28,4 +28,9 @@ public class FailedCountDTO {
     public int getSuccessDevCount() {
         return successDevCount;
     }
+
+    @Override
+    public String toString() {
+        return name + ": " + failedDevCount + " failed, " + successDevCount + " succeeded";
+    }
 }

@@ -51,4 +51,10 @@ public class SessionStatsEventsDTO implements SessionStatsEvents {
     public int getScheduled() {
         return scheduled;
     }
+
+    @Override
+    public String toString() {
+        return "active " + active + ", inactive " + inactive + ", partial " + partial + ", failed " + failed
+                + ", created " + created + ", scheduled " + scheduled;
+    }
 }

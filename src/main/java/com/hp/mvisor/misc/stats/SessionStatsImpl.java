@@ -25,4 +25,9 @@ public class SessionStatsImpl {
     public List<SessionStatsEvents> getEvents() {
         return events;
     }
+
+    @Override
+    public String toString() {
+        return time + ": " + events;
+    }
 }

@@ -51,4 +51,9 @@ public class TargetServerDTO {
     public Map<IpAddress, Long> getServerStats() {
         return serverStats;
     }
+
+    @Override
+    public String toString() {
+        return name + ": sessions " + sessions + ", addresses " + serverStats;
+    }
 }
