@@ -34,8 +34,7 @@ public class TargetServerDTO {
     public void setserverStats(Map<IpAddress, Long> stats) {
         if (stats != null) {
             for (Map.Entry<IpAddress, Long> e : stats.entrySet()) {
-                Long count = serverStats.get(e.getKey());
-                serverStats.put(e.getKey(), count == null ? e.getValue() : count + e.getValue());
+                serverStats.merge(e.getKey(), e.getValue(), Long::sum);
             }
         }
     }
