@@ -374,7 +374,7 @@ public class StatsManager implements StatsService {
         if ((a != null) && (a.managed().equals(AGENT_FLAG))) {
             try {
                 as = agentSrvc.getAgentStats(a, getSessionList(a.ip()));
-                log.info("The AgentStatistics by Agent name {}", as.toString());
+                log.info("The AgentStatistics by Agent name {}", as);
             } catch (AgentOperationException e) {
                 log.error("The get agent stats by agent name failed {}", e.getMessage());
             }
@@ -493,6 +493,9 @@ public class StatsManager implements StatsService {
     private List<Id<SessionId, UUID>> getSessionList(IpAddress agentIp) {
         List<Id<SessionId, UUID>> list = new ArrayList<Id<SessionId, UUID>>();
         Map<SessionId, MonitorSession> sessions = tapSrvc.allTaps();
+        if (sessions == null) {
+            return list;
+        }
 
         for (Map.Entry<SessionId, MonitorSession> entry : sessions.entrySet()) {
             // Matches sessions by sink address, so an agent gets the ids of every session sending

@@ -150,7 +150,8 @@ public class StatsManagerTest {
         Agent a = new Agent("a", IpAddress.valueOf("127.0.0.2"), "Yes");
         Agent off = new Agent("off", IpAddress.valueOf("127.0.0.2"), "No");
         Agent bad = new Agent("bad", IpAddress.valueOf("127.0.0.3"), "Yes");
-        when(agents.getAllAgents()).thenReturn(new LinkedHashSet<>(Arrays.asList(off, a, bad)));
+        Agent none = new Agent("none", IpAddress.valueOf("127.0.0.4"), "Yes");
+        when(agents.getAllAgents()).thenReturn(new LinkedHashSet<>(Arrays.asList(off, a, bad, none)));
         AgentStatistics stats = new AgentStatistics("a", 1, 5);
         when(agents.getAgentStats(a, Arrays.asList(web.getId()))).thenReturn(stats);
         when(agents.getAgentStats(eq(bad), anyList())).thenThrow(new AgentOperationException("down"));
@@ -161,6 +162,10 @@ public class StatsManagerTest {
         assertSame(stats, sm.getAgentStats("a"));
         assertNull(sm.getAgentStats("off"));
         assertSame(webStats, sm.getSessionStats("a", "web"));
+        assertNull(sm.getAgentStats("none"));
+        when(taps.allTaps()).thenReturn(null);
+        when(agents.getAgentStats(a, Collections.emptyList())).thenReturn(stats);
+        assertEquals(Collections.singleton(stats), sm.getAgentStats());
     }
 
     @Test
