@@ -100,7 +100,7 @@ public class StatsManager implements StatsService {
     @Reference(name = "EndpointService",
             policy = ReferencePolicy.DYNAMIC,
             cardinality = ReferenceCardinality.MANDATORY_UNARY)
-    private volatile EndpointService as;
+    private volatile EndpointService endpSrvc;
 
     /**
      * Constant which is used for agent managed information.
@@ -206,7 +206,7 @@ public class StatsManager implements StatsService {
         if (!isNull(endpSrvc())) {
             return;
         }
-        as = aes;
+        endpSrvc = aes;
     }
 
     /**
@@ -218,7 +218,7 @@ public class StatsManager implements StatsService {
         // Clears only when the unbound instance is the one held, compared by identity, so
         // unbinding an ignored second service keeps the first.
         if (endpSrvc() == aes) {
-            as = null;
+            endpSrvc = null;
         }
     }
 
@@ -271,22 +271,22 @@ public class StatsManager implements StatsService {
     /**
      * Called by {@link org.apache.felix.scr.Component}.
      *
-     * @param as the tap service implementation.
+     * @param ts the tap service implementation.
      */
-    void bindTapService(MonitorService as) {
+    void bindTapService(MonitorService ts) {
         if (!isNull(tapSrvc())) {
             return;
         }
-        tapSrvc = as;
+        tapSrvc = ts;
     }
 
     /**
      * Called by {@link org.apache.felix.scr.Component}.
      *
-     * @param as the tap service implementation.
+     * @param ts the tap service implementation.
      */
-    void unbindTapService(MonitorService as) {
-        if (tapSrvc() == as) {
+    void unbindTapService(MonitorService ts) {
+        if (tapSrvc() == ts) {
             tapSrvc = null;
         }
     }
@@ -409,7 +409,7 @@ public class StatsManager implements StatsService {
      * Returns the mvEndPoint service implementation.
      */
     public EndpointService endpSrvc() {
-        return as;
+        return endpSrvc;
     }
 
     /**
@@ -670,7 +670,7 @@ public class StatsManager implements StatsService {
      * Gets the EndPointDevices details
      */
     public List<EndpointDevice> getEndPointDevice() {
-        List<EndpointDevice> endPointDevices = as.get();
+        List<EndpointDevice> endPointDevices = endpSrvc.get();
         return endPointDevices;
     }
 
