@@ -42,7 +42,7 @@ public interface StatsService {
     /**
      * Gets the statistics of the named session on the named agent.
      */
-    MonitorStatistics getSessionStats(String agentName, String sesionName);
+    MonitorStatistics getSessionStats(String agentName, String sessionName);
 
     List<EventLogDTO> processsEvents();
 

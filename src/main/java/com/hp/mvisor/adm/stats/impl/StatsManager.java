@@ -326,12 +326,12 @@ public class StatsManager implements StatsService {
      * {@inheritDoc}
      */
     public MonitorStatistics getSessionStats(String sessionName) {
-        SessionId iD = getSessionId(sessionName);
+        SessionId id = getSessionId(sessionName);
         MonitorStatistics tapStats = null;
         // Null when no session has that name.
-        if (iD != null) {
+        if (id != null) {
             try {
-                tapStats = tapSrvc.getTapStats(iD);
+                tapStats = tapSrvc.getTapStats(id);
             } catch (MonitorOperationException e) {
                 log.error("The get session stats by session name failed {}", e.getMessage());
                 throw new IllegalArgumentException(e.getErrorCode());
@@ -385,17 +385,17 @@ public class StatsManager implements StatsService {
     /**
      * {@inheritDoc} Check if the Agent is in managed state.
      */
-    public MonitorStatistics getSessionStats(String agentName, String sesionName) {
+    public MonitorStatistics getSessionStats(String agentName, String sessionName) {
         Set<Agent> agents = agentSrvc.getAllAgents();
         MonitorStatistics ts = null;
-        SessionId iD = getSessionId(sesionName);
+        SessionId id = getSessionId(sessionName);
         for (Agent a : agents) {
             // Returns at the first managed agent with the name, passing over an unmanaged one with
             // the same name. Null when no session has the given name, no agent matches, or the
             // query fails.
-            if ((a.name().equals(agentName)) && (iD != null) && (a.managed().equals(AGENT_FLAG))) {
+            if ((a.name().equals(agentName)) && (id != null) && (a.managed().equals(AGENT_FLAG))) {
                 try {
-                    ts = agentSrvc.getSessionStats(a, iD.uid());
+                    ts = agentSrvc.getSessionStats(a, id.uid());
                 } catch (AgentOperationException e) {
                     log.error("The get session stats by agent name and session name failed {}", e.getMessage());
                 }
@@ -528,14 +528,14 @@ public class StatsManager implements StatsService {
      */
     public List<SessionStatsImpl> getSessionStatsByTime(long time) {
         List<SessionStatsEvents> ev = null;
-        List<SessionStatsImpl> ee = new ArrayList<SessionStatsImpl>();
+        List<SessionStatsImpl> sessionStats = new ArrayList<SessionStatsImpl>();
         List<EventLogDTO> eventLogs = evs.getEventLogsByAreaAndBeforeTime(EventLogArea.CAPTURING, time);
         log.info("Total number of events {}", eventLogs.size());
         for (EventLogDTO evl : eventLogs) {
             ev = new ArrayList<SessionStatsEvents>();
-            int active, Inactive, pktcount, failed;
+            int active, inactive, pktcount, failed;
             active = 0;
-            Inactive = 0;
+            inactive = 0;
             pktcount = 0;
             failed = 0;
             // Each event yields its own entry counting one session at most: 1 active, 1 inactive,
@@ -543,16 +543,16 @@ public class StatsManager implements StatsService {
             if (evl.getState() == MonitorState.ACTIVE) {
                 active++;
             } else if (evl.getState() == MonitorState.INACTIVE) {
-                Inactive++;
+                inactive++;
             }
-            SessionStatsEventsDTO dt = new SessionStatsEventsDTO(active, Inactive, pktcount, failed, 0, 0);
+            SessionStatsEventsDTO dt = new SessionStatsEventsDTO(active, inactive, pktcount, failed, 0, 0);
             ev.add(dt);
-            SessionStatsImpl ss1 = new SessionStatsImpl(evl.getTime(), ev);
-            ee.add(ss1);
+            SessionStatsImpl stats = new SessionStatsImpl(evl.getTime(), ev);
+            sessionStats.add(stats);
         }
 
-        log.info("Size of session event {}", ee.size());
-        return ee;
+        log.info("Size of session event {}", sessionStats.size());
+        return sessionStats;
     }
 
     /**
