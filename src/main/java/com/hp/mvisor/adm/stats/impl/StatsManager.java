@@ -299,8 +299,7 @@ public class StatsManager implements StatsService {
         Iterator<SessionId> itr = null;
         Set<MonitorStatistics> statsSet = null;
         if (sessions != null) {
-            Set<SessionId> Ids = sessions.keySet();
-            itr = Ids.iterator();
+            itr = sessions.keySet().iterator();
             statsSet = new HashSet<MonitorStatistics>();
             while (itr.hasNext()) {
                 SessionId ssId = itr.next();
@@ -457,13 +456,11 @@ public class StatsManager implements StatsService {
     private SessionId getSessionId(String name) {
         Map<SessionId, MonitorSession> sessions = tapSrvc.allTaps();
         if (sessions != null) {
-            for (Map.Entry entry : sessions.entrySet()) {
-                SessionId key = (SessionId) entry.getKey();
-                MonitorSession value = (MonitorSession) entry.getValue();
+            for (Map.Entry<SessionId, MonitorSession> entry : sessions.entrySet()) {
                 // Returns the first session with the name in the map's iteration order; if names
                 // repeat, which one wins depends on that order.
-                if (value.config().name().equals(name)) {
-                    return key;
+                if (entry.getValue().config().name().equals(name)) {
+                    return entry.getKey();
                 }
             }
         }
@@ -514,9 +511,7 @@ public class StatsManager implements StatsService {
      * returns the log details with captured data.
      */
     public List<EventLogDTO> processsEvents() {
-        List<EventLogDTO> eventLogs = null;
-        eventLogs = evs.getEventLogsByArea(EventLogArea.CAPTURING);
-        return eventLogs;
+        return evs.getEventLogsByArea(EventLogArea.CAPTURING);
     }
 
     /**
@@ -589,10 +584,6 @@ public class StatsManager implements StatsService {
      * @param data instance of dashboard data
      */
     protected void setDashboardData(List<EventLogDTO> data) {
-        if (dashboardData == null) {
-            dashboardData = data;
-            return;
-        }
         dashboardData = data;
     }
 
@@ -620,7 +611,7 @@ public class StatsManager implements StatsService {
             log.debug("parse exception {} ", e);
         }
         // Null when parsing fails, and callers then throw a NullPointerException on getTime().
-        return (startDate);
+        return startDate;
 
     }
 
@@ -647,8 +638,7 @@ public class StatsManager implements StatsService {
          * the same time.
          */
         protected synchronized List<EventLogDTO> fetch(Long currentTime) {
-            List<EventLogDTO> dashboardData = evs.getEventLogsByAreaAndBeforeTime(EventLogArea.CAPTURING, currentTime);
-            return dashboardData;
+            return evs.getEventLogsByAreaAndBeforeTime(EventLogArea.CAPTURING, currentTime);
         }
 
         @Override
@@ -670,8 +660,7 @@ public class StatsManager implements StatsService {
      * Gets the EndPointDevices details
      */
     public List<EndpointDevice> getEndPointDevice() {
-        List<EndpointDevice> endPointDevices = endpSrvc.get();
-        return endPointDevices;
+        return endpSrvc.get();
     }
 
     /**
@@ -836,7 +825,7 @@ public class StatsManager implements StatsService {
     private Long fetchSessionPacketCount(List<FiltersDTO> filterList) {
         if (filterList == null) {
             // No traffic for the session counts as zero packets.
-            return (0L);
+            return 0L;
         }
         Long count = 0L;
         for (FiltersDTO f : filterList) {
